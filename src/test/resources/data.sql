@@ -1,0 +1,12 @@
+runscript from 'classpath:schema.sql';
+insert into customer values (1,'fruit market'),(2,'steel mill'),(3,'law firm');
+insert into materialsalinfo values (1,10,'red apple'),(2,11,'steel pipe');
+insert into custmaterial values (1,1,10,'a'),(2,1,11,'b');
+insert into materialauxpty values (1,11,'color'),(2,10,'size');
+insert into auxptyvalue values (1,10,1,'red'),(2,10,2,'big');
+insert into billauxpty values (1,100,1,1),(2,101,2,2);
+insert into recpaydim values (2,7,'ar',50,'e','mat','materialid'),(1,7,'ar',50,'e','cust','customerid');
+create table core(id bigint, billtypeid bigint);
+create table core_entry(id bigint, customerid bigint, materialid bigint);
+insert into core values (1,50),(2,51);
+insert into core_entry values (11,1,10);
