@@ -21,13 +21,13 @@ public class RecPayDimensionServiceImpl implements RecPayDimensionService {
             List<Map<String, Object>> dims = BaseDataServiceImpl.query("select d.* from recpaydim d join " + sourceFormId
                     + " b on d.billtypeid = b.billtypeid where d.formid = ? and b.id = ? order by d.id", targetFormId, billId);
             RecPayDimTransferResult result = new RecPayDimTransferResult(billId);
-            for (Map<String, Object> dim : dims) {
+            dims.forEach(dim -> {
                 result.setRecPayDimensionId((Long) dim.get("dimid"));
                 result.getDimFieldKeys().add((String) dim.get("fieldkey"));
-                for (Long entryId : entryIds) {
-                    for (Map<String, Object> entry : BaseDataServiceImpl.find(sourceFormId + "_entry", Map.of("id", entryId))) {
-                        result.putEntryField((String) dim.get("entrykey"), entryId, (String) dim.get("fieldkey"), (Long) entry.get((String) dim.get("corefield")));
-                    }
+            });
+            for (Long entryId : dims.isEmpty() ? Set.<Long>of() : entryIds) {
+                for (Map<String, Object> entry : BaseDataServiceImpl.find(sourceFormId + "_entry", Map.of("id", entryId))) {
+                    dims.forEach(dim -> result.putEntryField((String) dim.get("entrykey"), entryId, (String) dim.get("fieldkey"), (Long) entry.get((String) dim.get("corefield"))));
                 }
             }
             result.setSuccess(true);
