@@ -27,7 +27,7 @@ public class RecPayDimensionServiceImpl implements RecPayDimensionService {
             });
             for (Long entryId : dims.isEmpty() ? Set.<Long>of() : entryIds) {
                 for (Map<String, Object> entry : BaseDataServiceImpl.find(sourceFormId + "_entry", Map.of("id", entryId))) {
-                    dims.forEach(dim -> result.putEntryField((String) dim.get("entrykey"), entryId, (String) dim.get("fieldkey"), (Long) entry.get((String) dim.get("corefield"))));
+                    dims.forEach(dim -> result.putEntryField((String) dim.get("entrykey"), entryId, (String) dim.get("fieldkey"), (Long) entry.get(dim.get("corefield"))));
                 }
             }
             result.setSuccess(true);
